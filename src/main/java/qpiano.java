@@ -182,6 +182,7 @@ public class qpiano extends PMIDlet {
                 if (logo == 0) {
                     bg = loadImage("menubg0.jpg");
                     image(bg, 20, 20);
+                    nacitajText();
                   nacitajImg(dragging, "dragging", 180, 30, false);
                     nacitajImg(fulltones, "fulltones", 160, 30, false);
                     logo = 1;
@@ -225,6 +226,7 @@ public class qpiano extends PMIDlet {
                 if (xx > 180 && xx < 194 && yy > 30 && yy < 102) {
                     bg = loadImage("menubg0.jpg");
                     image(bg, 20, 20);
+                    nacitajText();
                     nacitajImg(dragging, "dragging", 180, 30, true);
                     nacitajImg(fulltones, "fulltones", 160, 30, false);
                 }
@@ -232,6 +234,7 @@ public class qpiano extends PMIDlet {
                 if (xx > 160 && xx < 174 && yy > 30 && yy < 102) {
                     bg = loadImage("menubg0.jpg");
                     image(bg, 20, 20);
+                    nacitajText();
                     nacitajImg(dragging, "dragging", 180, 30, false);
                     nacitajImg(fulltones, "fulltones", 160, 30, true);
                 }

@@ -211,6 +211,26 @@ public class QpianoTest {
     }
 
     @Test
+    public void menuShowsItsTextAndTheSameTouchReturnsToTheKeyboard() {
+        final int[] texts = {0};
+        q.zvuky = q.new zvuk2() {
+            public void nacitajText() {
+                texts[0]++;
+                super.nacitajText();
+            }
+        };
+        press(230, 30);
+        assertEquals(1, q.zvuky.logo);
+        assertEquals("menubg0.jpg", shown(25, 25));
+        assertEquals(1, texts[0]);
+        press(185, 50);
+        assertEquals(2, texts[0]);
+        press(230, 30);
+        assertEquals(0, q.zvuky.logo);
+        assertEquals("piano2.jpg", shown(25, 25));
+    }
+
+    @Test
     public void switchesFlipInTheMenu() {
         press(230, 30);
         press(185, 50);
