@@ -17,7 +17,7 @@ public abstract class PMIDlet extends MIDlet implements Runnable {
     private int fillColor;
     private int delay = 1000 / 12;
     private Thread looper;
-    private boolean started, destroyed;
+    private boolean started;
 
     public void setup() {}
 
@@ -50,11 +50,7 @@ public abstract class PMIDlet extends MIDlet implements Runnable {
 
     protected void destroyApp(boolean unconditional) {
         looper = null;
-        // the host may call this again after exit() has already shown destroy()
-        if (!destroyed) {
-            destroyed = true;
-            destroy();
-        }
+        destroy();
     }
 
     public void loop() {
