@@ -59,7 +59,8 @@ public class QpianoTest {
         Image screen = Image.createImage(240, 400);
         MIDletBridge.getMIDletAccess(q).getDisplayAccess().paint(screen.getGraphics());
         int c = pixel(screen, x, y);
-        String[] files = {"qwera.png", "logo.png", "piano2.jpg", "octave0.png", "menubg0.jpg", "dragging.png", "dragging_.png"};
+        String[] files = {"qwera.png", "logo.png", "piano2.jpg", "octave0.png", "menubg0.jpg",
+            "dragging.png", "dragging_.png"};
         for (int i = 0; i < files.length; i++) {
             if (pixel(load(files[i]), 0, 0) == c) {
                 return files[i];

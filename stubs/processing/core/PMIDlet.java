@@ -16,7 +16,7 @@ public abstract class PMIDlet extends MIDlet implements Runnable {
     private Font font = Font.getDefaultFont();
     private int fillColor;
     private int delay = 1000 / 12;
-    private Thread looper;
+    private volatile Thread looper;
     private boolean started;
 
     public void setup() {}
