@@ -56,6 +56,7 @@ public class qpiano extends PMIDlet {
     }
 
     public void pointerPressed() {
+        zvuky.nota = null;
         zvuky.pozicie(pointerX, pointerY);
     }
 
@@ -68,7 +69,12 @@ public class qpiano extends PMIDlet {
     }
 
     public void pointerDragged() {
-        if (zvuky.isDragging()) {
+        // A slide plays keys only; the menu, volume, exit and octave buttons and the open menu
+        // take taps alone.
+        int xx = pointerX, yy = pointerY;
+        boolean ovladanie = xx > 218 && (yy > 5 && yy < 70 || yy > 165 && yy < 213 || yy > 347)
+                || xx > 150 && xx < 180 && (yy > 100 && yy < 130 || yy > 245 && yy < 275);
+        if (zvuky.isDragging() && zvuky.logo == 0 && !ovladanie) {
             zvuky.pozicie(pointerX, pointerY);
         }
     }
@@ -98,6 +104,7 @@ public class qpiano extends PMIDlet {
         int pocet, hlasitost, oktava; PImage bg;
         boolean prvanota, dragging, fulltones;
         PFont fontik; int logo;
+        String nota;
 
         public boolean isDragging() {
             if (dragging) {
@@ -108,8 +115,10 @@ public class qpiano extends PMIDlet {
         }
 
         public void nahrajZvuk(String subor) {
-            // The first note skips stopping because no sound has been loaded yet.
-            if (subor != "") {
+            // The first note skips stopping because no sound has been loaded yet; a slide within the
+            // key that sounds does not restart it.
+            if (subor != "" && !subor.equals(nota)) {
+                nota = subor;
                 if (prvanota) {
                     prvanota = false;
                 } else {

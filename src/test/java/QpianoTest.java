@@ -169,6 +169,24 @@ public class QpianoTest {
 
     @Test
     public void slidePlaysOnlyWithDragging() {
+        press(50, 20);
+        Player first = player();
+        at(52, 22);
+        q.pointerDragged();
+        assertEquals(Player.STARTED, first.getState());
+        // a slide over the menu, volume, octave buttons or a switch in the open menu runs none of them
+        int[][] controls = {{230, 180}, {160, 110}, {230, 30}};
+        for (int[] t : controls) {
+            at(t[0], t[1]);
+            q.pointerDragged();
+        }
+        assertEquals(60, q.zvuky.hlasitost);
+        assertEquals(3, q.zvuky.oktava);
+        assertEquals(0, q.zvuky.logo);
+        q.zvuky.logo = 1;
+        at(185, 50);
+        q.pointerDragged();
+        assertTrue(q.zvuky.dragging);
         recordNotes();
         at(50, 20);
         q.pointerDragged();
