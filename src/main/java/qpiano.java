@@ -74,7 +74,7 @@ public class qpiano extends PMIDlet {
         int xx = pointerX, yy = pointerY;
         boolean ovladanie = xx > 218 && (yy > 5 && yy < 70 || yy > 165 && yy < 213 || yy > 347)
                 || xx > 150 && xx < 180 && (yy > 100 && yy < 130 || yy > 245 && yy < 275);
-        if (zvuky.isDragging() && zvuky.logo == 0 && !ovladanie) {
+        if (zvuky.isDragging() && zvuky.menu == 0 && !ovladanie) {
             zvuky.pozicie(pointerX, pointerY);
         }
     }
@@ -103,7 +103,7 @@ public class qpiano extends PMIDlet {
         MSound zvuk;
         int pocet, hlasitost, oktava; PImage bg;
         boolean prvanota, dragging, fulltones;
-        PFont fontik; int logo;
+        PFont fontik; int menu;
         String nota;
 
         public boolean isDragging() {
@@ -188,19 +188,19 @@ public class qpiano extends PMIDlet {
             // Branch order matters: control areas are tested before keys, so the octave buttons
             // win over the black keys they overlap.
             if (xx > 218 && yy > 5 && yy < 70) {
-                if (logo == 0) {
+                if (menu == 0) {
                     bg = loadImage("menubg0.jpg");
                     image(bg, 20, 20);
                     nacitajText();
                   nacitajImg(dragging, "dragging", 180, 30, false);
                     nacitajImg(fulltones, "fulltones", 160, 30, false);
-                    logo = 1;
+                    menu = 1;
                 } else {
                     bg = loadImage("piano2.jpg");
                     image(bg, 0, 0);
                     bg = loadImage("octave0.png");
                     image(bg, 150, 100);
-                    logo = 0;
+                    menu = 0;
                 }
             } else
             if (xx > 218 && yy > 165 && yy < 190) {
@@ -231,7 +231,7 @@ public class qpiano extends PMIDlet {
             if (xx > 218 && yy > 347) {
                 exit();
             } else
-            if (logo == 1) {
+            if (menu == 1) {
                 if (xx > 180 && xx < 194 && yy > 30 && yy < 102) {
                     bg = loadImage("menubg0.jpg");
                     image(bg, 20, 20);
@@ -247,7 +247,7 @@ public class qpiano extends PMIDlet {
                     nacitajImg(dragging, "dragging", 180, 30, false);
                     nacitajImg(fulltones, "fulltones", 160, 30, true);
                 }
-            } else if (logo == 0) {
+            } else if (menu == 0) {
                 // White keys lie at x below 115 and black keys to the right; y bands rise in
                 // order, so each else-if only needs its upper bound.
                 if (xx < 115 && yy < 40) {
@@ -308,7 +308,7 @@ public class qpiano extends PMIDlet {
          * Defaults: keyboard shown, octave 3, volume 60, dragging and fulltones on.
          */
         zvuk2() {
-            logo = 0;
+            menu = 0;
             oktava = 3;
             hlasitost = 60;
             prvanota = true;

@@ -146,7 +146,7 @@ public class QpianoTest {
         press(115, 50);
         press(120, 110);
         press(120, 260);
-        q.zvuky.logo = 1;
+        q.zvuky.menu = 1;
         press(50, 20);
         assertTrue(loaded.isEmpty());
     }
@@ -182,8 +182,8 @@ public class QpianoTest {
         }
         assertEquals(60, q.zvuky.hlasitost);
         assertEquals(3, q.zvuky.oktava);
-        assertEquals(0, q.zvuky.logo);
-        q.zvuky.logo = 1;
+        assertEquals(0, q.zvuky.menu);
+        q.zvuky.menu = 1;
         at(185, 50);
         q.pointerDragged();
         assertTrue(q.zvuky.dragging);
@@ -239,13 +239,13 @@ public class QpianoTest {
             }
         };
         press(230, 30);
-        assertEquals(1, q.zvuky.logo);
+        assertEquals(1, q.zvuky.menu);
         assertEquals("menubg0.jpg", shown(25, 25));
         assertEquals(1, texts[0]);
         press(185, 50);
         assertEquals(2, texts[0]);
         press(230, 30);
-        assertEquals(0, q.zvuky.logo);
+        assertEquals(0, q.zvuky.menu);
         assertEquals("piano2.jpg", shown(25, 25));
     }
 
