@@ -60,7 +60,7 @@ public class qpiano extends PMIDlet {
         zvuky.pozicie(pointerX, pointerY);
     }
 
-     public void pointerReleased() {
+    public void pointerReleased() {
         // Only a release over the keyboard stops the note; releases on the control column at x
         // above 218 leave it playing.
         if (pointerX < 218) {
@@ -192,7 +192,7 @@ public class qpiano extends PMIDlet {
                     bg = loadImage("menubg0.jpg");
                     image(bg, 20, 20);
                     nacitajText();
-                  nacitajImg(dragging, "dragging", 180, 30, false);
+                    nacitajImg(dragging, "dragging", 180, 30, false);
                     nacitajImg(fulltones, "fulltones", 160, 30, false);
                     menu = 1;
                 } else {
